@@ -3,6 +3,8 @@ package typeface.compat;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.collection.LruCache;
+
 import java.lang.reflect.Method;
 
 /**
@@ -33,6 +35,6 @@ public abstract class TypefaceCompat {
          }
       }
 
-      new A.g_2(15);
+      new LruCache(15);
    }
 }

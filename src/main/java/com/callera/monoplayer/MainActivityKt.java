@@ -1,10 +1,10 @@
 package com.callera.monoplayer;
 
-import G0.c_2;
-import G0.e_2;
-
-import H0.i_2;
-import H0.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,13 +18,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.compose.foundation.layout.FillElement;
-import androidx.compose.foundation.layout.a_2;
-
-import state.derived.A_2;
-import state.derived.k_2;
-import state.derived.p0_2;
-import state.derived.z_2;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
 
 /**
  * Builds the screen that hosts one WebView filling its parent, configured for the player page and
@@ -32,19 +30,19 @@ import state.derived.z_2;
  */
 public final class MainActivityKt {
    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-   public static final void WebViewScreen(final String url, final c_2 onWebViewCreated, final MainActivity activity, k_2 composer, final int changed) {
-      i_2.e(url, "url");
-      i_2.e(onWebViewCreated, "onWebViewCreated");
-      i_2.e(activity, "activity");
-      z_2 composerImpl = (z_2) composer;
-      composerImpl.N(1378373036);
-      FillElement modifier = a_2.a;
-      final class WebViewFactory extends j_2 implements c_2 {
+   public static final void WebViewScreen(final String url, final Function1 onWebViewCreated, final MainActivity activity, Composer composer, final int changed) {
+      Intrinsics.checkNotNullParameter(url, "url");
+      Intrinsics.checkNotNullParameter(onWebViewCreated, "onWebViewCreated");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Composer composerImpl = (Composer) composer;
+      composerImpl.startRestartGroup(1378373036);
+      Modifier modifier = SizeKt.fillMaxSize(Modifier.Companion, 1f);
+      final class WebViewFactory extends Lambda implements Function1 {
         final MainActivity activity;
-        final c_2 onWebViewCreated;
+        final Function1 onWebViewCreated;
         final String url;
 
-        public WebViewFactory(final MainActivity activity, final c_2 onWebViewCreated, final String url) {
+        public WebViewFactory(final MainActivity activity, final Function1 onWebViewCreated, final String url) {
            super(1);
            this.activity = activity;
            this.onWebViewCreated = onWebViewCreated;
@@ -61,10 +59,10 @@ public final class MainActivityKt {
          * finished view, and only then does the first load start.
          */
         public final WebView invoke(final Context context) {
-           i_2.e(context, "context");
+           Intrinsics.checkNotNullParameter(context, "context");
            final WebView webView = new WebView(context);
            MainActivity activityRef = this.activity;
-           c_2 onCreated = this.onWebViewCreated;
+           Function1 onCreated = this.onWebViewCreated;
            String targetUrl = this.url;
            webView.setWebViewClient((WebViewClient)((MonoWebViewClient)(new MonoWebViewClient((Context)context))));
             webView.setWebChromeClient((WebChromeClient) new MonoWebChromeClient(activityRef));
@@ -119,17 +117,17 @@ public final class MainActivityKt {
       }
 
       Z.k_2.b(new WebViewFactory(activity, onWebViewCreated, url), modifier, null, composerImpl, 48);
-      final p0_2 scope = composerImpl.n();
+      final ScopeUpdateScope scope = composerImpl.endRestartGroup();
       if (scope != null) {
          // Calling this runs WebViewScreen again with the same arguments. It is stored only when a
          // scope was returned.
-         final class WebViewScreen extends j_2 implements e_2 {
+         final class WebViewScreen extends Lambda implements Function2 {
            final String url;
-           final c_2 onWebViewCreated;
+           final Function1 onWebViewCreated;
            final MainActivity activity;
            final int changed;
 
-           public WebViewScreen(final String url, final c_2 onWebViewCreated, final MainActivity activity, final int changed) {
+           public WebViewScreen(final String url, final Function1 onWebViewCreated, final MainActivity activity, final int changed) {
               super(2);
               this.url = url;
               this.onWebViewCreated = onWebViewCreated;
@@ -139,16 +137,16 @@ public final class MainActivityKt {
 
            @Override
            public Object invoke(Object composer, Object flags) {
-              invoke((k_2) composer, ((Number) flags).intValue());
-              return u0.j_2.a;
+              invoke((Composer) composer, ((Number) flags).intValue());
+              return Unit.INSTANCE;
            }
 
-           public final void invoke(k_2 composer, int flags) {
-                MainActivityKt.WebViewScreen(this.url, this.onWebViewCreated, this.activity, composer, A_2.z(this.changed | 1));
+           public final void invoke(Composer composer, int flags) {
+                MainActivityKt.WebViewScreen(this.url, this.onWebViewCreated, this.activity, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
            }
          }
 
-         scope.d = new WebViewScreen(url, onWebViewCreated, activity, changed);
+         scope.updateScope(new WebViewScreen(url, onWebViewCreated, activity, changed));
       }
 
    }

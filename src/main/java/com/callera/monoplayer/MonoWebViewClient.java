@@ -1,7 +1,5 @@
 package com.callera.monoplayer;
 
-import P0.j_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +33,7 @@ public final class MonoWebViewClient extends WebViewClient {
                  // Verificar que no sea nulo y evitar detectar nuestra propia URL local
                  if (url != null && request.isForMainFrame() &&
                          (url.startsWith("http://") || url.startsWith("https://")) &&
-                         !j_2.J(url, "localhost") && !j_2.J(url, "127.0.0.1")) {
+                         !url.contains("localhost") && !url.contains("127.0.0.1")) {
                      try {
                          Intent externalIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
 

@@ -1,0 +1,60 @@
+package typeface.compat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.fonts.FontStyle;
+import android.net.Uri;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Typefaces from Debian's DejaVu font files (fonts-dejavu-core). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TypefaceCompatTest {
+   private final Context context = RuntimeEnvironment.getApplication();
+
+   private static h0.e_2 font(String name, int weight) {
+      return new h0.e_2(Uri.fromFile(new File("/usr/share/fonts/truetype/dejavu/" + name)), 0, weight, false);
+   }
+
+   private static h0.e_2[] boldAndRegular() {
+      return new h0.e_2[] {font("DejaVuSans-Bold.ttf", 700), font("DejaVuSans.ttf", 400)};
+   }
+
+   @Test
+   public void sdk35TypefaceTakesTheNormalWeight() {
+      assertTrue(TypefaceCompat.impl instanceof TypefaceCompatApi29Impl);
+      assertEquals(400, TypefaceCompat.impl.z(context, boldAndRegular()).getWeight());
+   }
+
+   @Test
+   public void api26AndBaseImplementationsLoadTheFonts() {
+      assertNotNull(new TypefaceCompatApi28Impl().z(context, boldAndRegular()));
+      assertEquals(400, new TypefaceCompatBaseImpl().z(context, boldAndRegular()).getWeight());
+   }
+
+   @Test
+   public void styleDistanceCountsSlantAndWholeHundreds() {
+      assertEquals(5, TypefaceCompatApi29Impl.styleDistance(new FontStyle(400, 0), new FontStyle(700, 1)));
+      assertEquals(0, TypefaceCompatApi29Impl.styleDistance(new FontStyle(400, 0), new FontStyle(450, 0)));
+   }
+
+   @Test
+   public void fontThatCannotBeOpenedGivesNull() {
+      h0.e_2[] missing = {font("missing.ttf", 400)};
+      assertNull(TypefaceCompat.impl.z(context, missing));
+      assertNull(new TypefaceCompatBaseImpl().z(context, missing));
+      // The font family is dropped whole, where the base implementation would load the regular font.
+      assertNull(new TypefaceCompatApi28Impl().z(context, new h0.e_2[] {font("missing.ttf", 700), font("DejaVuSans.ttf", 400)}));
+   }
+}

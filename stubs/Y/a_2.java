@@ -1,0 +1,51 @@
+// Stand-in for androidx.core's base of the typeface implementations (no registry here serves it).
+package Y;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+public class a_2 {
+   /** A typeface from the stream, through a temporary file in the cache directory. */
+   public Typeface A(Context context, InputStream stream) {
+      File file = new File(context.getCacheDir(), "font-" + System.nanoTime());
+      try {
+         Files.copy(stream, file.toPath());
+         return Typeface.createFromFile(file);
+      } catch (IOException e) {
+         return null;
+      } finally {
+         file.delete();
+      }
+   }
+
+   /** The font nearest to weight 400 upright, by the distance of TypefaceCompatApi29Impl. */
+   public h0.e_2 D(h0.e_2[] fonts) {
+      h0.e_2 best = null;
+      int bestDistance = Integer.MAX_VALUE;
+      for (h0.e_2 font : fonts) {
+         int distance = (font.d ? 2 : 0) + Math.abs(font.c - 400) / 100;
+         if (distance < bestDistance) {
+            best = font;
+            bestDistance = distance;
+         }
+      }
+      return best;
+   }
+
+   /** Opens D's font through the ContentResolver and hands the stream to A. */
+   public Typeface z(Context context, h0.e_2[] fonts) {
+      if (fonts.length < 1) {
+         return null;
+      }
+      try (InputStream stream = context.getContentResolver().openInputStream(D(fonts).a)) {
+         return A(context, stream);
+      } catch (IOException e) {
+         return null;
+      }
+   }
+}
