@@ -39,7 +39,7 @@ public class TypefaceCompatApi26Impl extends TypefaceCompatBaseImpl {
             createFromFamiliesMethod = getFamilyCreateMethod(familyClass);
             fontFamilyClass = familyClass;
         } catch (ClassNotFoundException | NoSuchMethodException e) {
-            Log.e("TypefaceCompatApi26Impl", "Unable to collect necessary methods for class " + e.getClass().getName(), e);
+            Log.e("TypefaceCompatApi26Impl", "Unable to collect necessary methods.", e);
         }
     }
 
