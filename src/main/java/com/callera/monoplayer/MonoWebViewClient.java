@@ -33,7 +33,7 @@ public final class MonoWebViewClient extends WebViewClient {
                  // Verificar que no sea nulo y evitar detectar nuestra propia URL local
                  if (url != null && request.isForMainFrame() &&
                          (url.startsWith("http://") || url.startsWith("https://")) &&
-                         !url.contains("localhost") && !url.contains("127.0.0.1")) {
+                         !"localhost".equals(uri.getHost()) && !"127.0.0.1".equals(uri.getHost())) {
                      try {
                          Intent externalIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
 

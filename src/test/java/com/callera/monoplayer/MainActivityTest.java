@@ -71,6 +71,8 @@ public class MainActivityTest {
       Intent started = shadowOf(activity).getNextStartedActivity();
       assertEquals(Intent.ACTION_VIEW, started.getAction());
       assertEquals("https://example.org/song", started.getDataString());
+      assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.org/localhost?from=127.0.0.1", true)));
+      assertEquals("https://example.org/localhost?from=127.0.0.1", shadowOf(activity).getNextStartedActivity().getDataString());
       assertFalse(client.shouldOverrideUrlLoading(webView, request("http://localhost:8080/", true)));
       assertFalse(client.shouldOverrideUrlLoading(webView, request("http://127.0.0.1/list", true)));
       assertFalse(client.shouldOverrideUrlLoading(webView, request("file:///android_asset/index.html", true)));
