@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-public class a_2 {
+public abstract class a_2 {
    /** A typeface from the stream, through a temporary file in the cache directory. */
    public Typeface A(Context context, InputStream stream) {
       File file = new File(context.getCacheDir(), "font-" + System.nanoTime());
@@ -37,15 +37,6 @@ public class a_2 {
       return best;
    }
 
-   /** Opens D's font through the ContentResolver and hands the stream to A. */
-   public Typeface z(Context context, h0.e_2[] fonts) {
-      if (fonts.length < 1) {
-         return null;
-      }
-      try (InputStream stream = context.getContentResolver().openInputStream(D(fonts).a)) {
-         return A(context, stream);
-      } catch (IOException e) {
-         return null;
-      }
-   }
+   /** The typeface for the font files; each implementation makes it its own way. */
+   public abstract Typeface z(Context context, h0.e_2[] fonts);
 }
