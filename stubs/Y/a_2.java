@@ -4,6 +4,8 @@ package Y;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,11 +26,11 @@ public abstract class a_2 {
    }
 
    /** The font nearest to weight 400 upright, by the distance of TypefaceCompatApi29Impl. */
-   public h0.e_2 D(h0.e_2[] fonts) {
-      h0.e_2 best = null;
+   public FontInfo D(FontInfo[] fonts) {
+      FontInfo best = null;
       int bestDistance = Integer.MAX_VALUE;
-      for (h0.e_2 font : fonts) {
-         int distance = (font.d ? 2 : 0) + Math.abs(font.c - 400) / 100;
+      for (FontInfo font : fonts) {
+         int distance = (font.isItalic() ? 2 : 0) + Math.abs(font.getWeight() - 400) / 100;
          if (distance < bestDistance) {
             best = font;
             bestDistance = distance;
@@ -38,5 +40,5 @@ public abstract class a_2 {
    }
 
    /** The typeface for the font files; each implementation makes it its own way. */
-   public abstract Typeface z(Context context, h0.e_2[] fonts);
+   public abstract Typeface z(Context context, FontInfo[] fonts);
 }

@@ -3,6 +3,8 @@ package typeface.compat;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -32,11 +34,11 @@ public class TypefaceCompatApi24Impl extends TypefaceCompatBaseImpl {
     }
 
     @Override
-    public Typeface z(Context context, h0.e_2[] fonts) {
+    public Typeface z(Context context, FontInfo[] fonts) {
         try {
             Object family = fontFamilyConstructor.newInstance();
-            for (h0.e_2 font : fonts) {
-                if (!(Boolean) addFontWeightStyleMethod.invoke(family, TypefaceCompatApi26Impl.map(context.getContentResolver(), font.a), font.b, null, font.c, font.d)) {
+            for (FontInfo font : fonts) {
+                if (!(Boolean) addFontWeightStyleMethod.invoke(family, TypefaceCompatApi26Impl.map(context.getContentResolver(), font.getUri()), font.getTtcIndex(), null, font.getWeight(), font.isItalic())) {
                     return null;
                 }
             }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -68,14 +70,14 @@ public class TypefaceCompatApi26Impl extends TypefaceCompatBaseImpl {
     }
 
     @Override
-    public Typeface z(Context context, h0.e_2[] fonts) {
+    public Typeface z(Context context, FontInfo[] fonts) {
         if (fontFamilyClass == null) {
             return super.z(context, fonts);
         }
         try {
             Object family = fontFamilyConstructor.newInstance();
-            for (h0.e_2 font : fonts) {
-                if (!(Boolean) addFontFromBufferMethod.invoke(family, map(context.getContentResolver(), font.a), font.b, null, font.c, font.d ? 1 : 0)) {
+            for (FontInfo font : fonts) {
+                if (!(Boolean) addFontFromBufferMethod.invoke(family, map(context.getContentResolver(), font.getUri()), font.getTtcIndex(), null, font.getWeight(), font.isItalic() ? 1 : 0)) {
                     abortCreationMethod.invoke(family);
                     return null;
                 }

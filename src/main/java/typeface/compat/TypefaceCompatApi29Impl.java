@@ -8,6 +8,8 @@ import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,25 +35,25 @@ public final class TypefaceCompatApi29Impl extends Y.a_2 {
     }
 
     @Override
-    public final h0.e_2 D(h0.e_2[] fonts) {
+    public final FontInfo D(FontInfo[] fonts) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final Typeface z(Context context, h0.e_2[] fonts) {
+    public final Typeface z(Context context, FontInfo[] fonts) {
         ContentResolver resolver = context.getContentResolver();
 
         try {
             FontFamily.Builder familyBuilder = null;
-            for (h0.e_2 fontInfo : fonts) {
-                try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(fontInfo.a, "r", null)) {
+            for (FontInfo fontInfo : fonts) {
+                try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(fontInfo.getUri(), "r", null)) {
                     if (descriptor == null) {
                         continue;
                     }
                     Font font = new Font.Builder(descriptor)
-                            .setWeight(fontInfo.c)
-                            .setSlant(fontInfo.d ? 1 : 0)
-                            .setTtcIndex(fontInfo.b)
+                            .setWeight(fontInfo.getWeight())
+                            .setSlant(fontInfo.isItalic() ? 1 : 0)
+                            .setTtcIndex(fontInfo.getTtcIndex())
                             .build();
                     if (familyBuilder == null) {
                         familyBuilder = new FontFamily.Builder(font);

@@ -8,20 +8,22 @@ import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public class TypefaceCompatBaseImpl extends Y.a_2 {
    @Override
-   public Typeface z(Context context, h0.e_2[] fonts) {
+   public Typeface z(Context context, FontInfo[] fonts) {
       if (fonts.length < 1) {
          return null;
       }
-      h0.e_2 bestFont = D(fonts);
+      FontInfo bestFont = D(fonts);
       ContentResolver resolver = context.getContentResolver();
 
-      try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(bestFont.a, "r", null)) {
+      try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(bestFont.getUri(), "r", null)) {
          if (descriptor == null) {
             return null;
          }

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.graphics.fonts.FontStyle;
 import android.net.Uri;
 
+import androidx.core.provider.FontsContractCompat.Columns;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -23,12 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class TypefaceCompatTest {
    private final Context context = RuntimeEnvironment.getApplication();
 
-   private static h0.e_2 font(String name, int weight) {
-      return new h0.e_2(Uri.fromFile(new File("/usr/share/fonts/truetype/dejavu/" + name)), 0, weight, false);
+   private static FontInfo font(String name, int weight) {
+      return new FontInfo(Uri.fromFile(new File("/usr/share/fonts/truetype/dejavu/" + name)), 0, weight, false, Columns.RESULT_CODE_OK);
    }
 
-   private static h0.e_2[] boldAndRegular() {
-      return new h0.e_2[] {font("DejaVuSans-Bold.ttf", 700), font("DejaVuSans.ttf", 400)};
+   private static FontInfo[] boldAndRegular() {
+      return new FontInfo[] {font("DejaVuSans-Bold.ttf", 700), font("DejaVuSans.ttf", 400)};
    }
 
    @Test
@@ -51,10 +54,10 @@ public class TypefaceCompatTest {
 
    @Test
    public void fontThatCannotBeOpenedGivesNull() {
-      h0.e_2[] missing = {font("missing.ttf", 400)};
+      FontInfo[] missing = {font("missing.ttf", 400)};
       assertNull(TypefaceCompat.impl.z(context, missing));
       assertNull(new TypefaceCompatBaseImpl().z(context, missing));
       // The font family is dropped whole, where the base implementation would load the regular font.
-      assertNull(new TypefaceCompatApi28Impl().z(context, new h0.e_2[] {font("missing.ttf", 700), font("DejaVuSans.ttf", 400)}));
+      assertNull(new TypefaceCompatApi28Impl().z(context, new FontInfo[] {font("missing.ttf", 700), font("DejaVuSans.ttf", 400)}));
    }
 }
