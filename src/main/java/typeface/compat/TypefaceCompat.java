@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * used only if reflection found fromFamiliesMethod.
  */
 public abstract class TypefaceCompat {
-   public static Y.a_2 impl;
+   public static TypefaceCompatImpl impl;
 
    static {
       int sdkInt = Build.VERSION.SDK_INT;

@@ -34,7 +34,7 @@ public class TypefaceCompatApi24Impl extends TypefaceCompatBaseImpl {
     }
 
     @Override
-    public Typeface z(Context context, FontInfo[] fonts) {
+    public Typeface createFromFontInfo(Context context, FontInfo[] fonts) {
         try {
             Object family = fontFamilyConstructor.newInstance();
             for (FontInfo font : fonts) {

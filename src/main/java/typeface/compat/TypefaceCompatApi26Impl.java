@@ -70,9 +70,9 @@ public class TypefaceCompatApi26Impl extends TypefaceCompatBaseImpl {
     }
 
     @Override
-    public Typeface z(Context context, FontInfo[] fonts) {
+    public Typeface createFromFontInfo(Context context, FontInfo[] fonts) {
         if (fontFamilyClass == null) {
-            return super.z(context, fonts);
+            return super.createFromFontInfo(context, fonts);
         }
         try {
             Object family = fontFamilyConstructor.newInstance();

@@ -13,7 +13,7 @@ import androidx.core.provider.FontsContractCompat.FontInfo;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class TypefaceCompatApi29Impl extends Y.a_2 {
+public final class TypefaceCompatApi29Impl extends TypefaceCompatImpl {
     /**
      * A slant mismatch costs 2 and each whole 100 of weight costs 1. For example, 400 upright
      * against 700 italic gives 2 + 300/100 = 5. Integer division makes 400 and 450 score 0.
@@ -30,17 +30,17 @@ public final class TypefaceCompatApi29Impl extends Y.a_2 {
     }
 
     @Override
-    public final Typeface A(Context context, InputStream stream) {
+    public final Typeface createFromInputStream(Context context, InputStream stream) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final FontInfo D(FontInfo[] fonts) {
+    public final FontInfo findBestInfo(FontInfo[] fonts) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final Typeface z(Context context, FontInfo[] fonts) {
+    public final Typeface createFromFontInfo(Context context, FontInfo[] fonts) {
         ContentResolver resolver = context.getContentResolver();
 
         try {

@@ -14,13 +14,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class TypefaceCompatBaseImpl extends Y.a_2 {
+public class TypefaceCompatBaseImpl extends TypefaceCompatImpl {
    @Override
-   public Typeface z(Context context, FontInfo[] fonts) {
+   public Typeface createFromFontInfo(Context context, FontInfo[] fonts) {
       if (fonts.length < 1) {
          return null;
       }
-      FontInfo bestFont = D(fonts);
+      FontInfo bestFont = findBestInfo(fonts);
       ContentResolver resolver = context.getContentResolver();
 
       try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(bestFont.getUri(), "r", null)) {
@@ -50,7 +50,7 @@ public class TypefaceCompatBaseImpl extends Y.a_2 {
          // Fallback when the descriptor has no readable file path: the font is read through the
          // stream instead.
          try (FileInputStream stream = new FileInputStream(descriptor.getFileDescriptor())) {
-            return A(context, stream);
+            return createFromInputStream(context, stream);
          }
       } catch (IOException e) {
          return null;

@@ -37,13 +37,13 @@ public class TypefaceCompatTest {
    @Test
    public void sdk35TypefaceTakesTheNormalWeight() {
       assertTrue(TypefaceCompat.impl instanceof TypefaceCompatApi29Impl);
-      assertEquals(400, TypefaceCompat.impl.z(context, boldAndRegular()).getWeight());
+      assertEquals(400, TypefaceCompat.impl.createFromFontInfo(context, boldAndRegular()).getWeight());
    }
 
    @Test
    public void api26AndBaseImplementationsLoadTheFonts() {
-      assertNotNull(new TypefaceCompatApi28Impl().z(context, boldAndRegular()));
-      assertEquals(400, new TypefaceCompatBaseImpl().z(context, boldAndRegular()).getWeight());
+      assertNotNull(new TypefaceCompatApi28Impl().createFromFontInfo(context, boldAndRegular()));
+      assertEquals(400, new TypefaceCompatBaseImpl().createFromFontInfo(context, boldAndRegular()).getWeight());
    }
 
    @Test
@@ -55,9 +55,9 @@ public class TypefaceCompatTest {
    @Test
    public void fontThatCannotBeOpenedGivesNull() {
       FontInfo[] missing = {font("missing.ttf", 400)};
-      assertNull(TypefaceCompat.impl.z(context, missing));
-      assertNull(new TypefaceCompatBaseImpl().z(context, missing));
+      assertNull(TypefaceCompat.impl.createFromFontInfo(context, missing));
+      assertNull(new TypefaceCompatBaseImpl().createFromFontInfo(context, missing));
       // The font family is dropped whole, where the base implementation would load the regular font.
-      assertNull(new TypefaceCompatApi28Impl().z(context, new FontInfo[] {font("missing.ttf", 700), font("DejaVuSans.ttf", 400)}));
+      assertNull(new TypefaceCompatApi28Impl().createFromFontInfo(context, new FontInfo[] {font("missing.ttf", 700), font("DejaVuSans.ttf", 400)}));
    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's base of the typeface implementations (no registry here serves it).
-package Y;
+// Stand-in for androidx.core's base of the typeface implementations (package-private there).
+package typeface.compat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-public abstract class a_2 {
+public abstract class TypefaceCompatImpl {
    /** A typeface from the stream, through a temporary file in the cache directory. */
-   public Typeface A(Context context, InputStream stream) {
+   public Typeface createFromInputStream(Context context, InputStream stream) {
       File file = new File(context.getCacheDir(), "font-" + System.nanoTime());
       try {
          Files.copy(stream, file.toPath());
@@ -26,7 +26,7 @@ public abstract class a_2 {
    }
 
    /** The font nearest to weight 400 upright, by the distance of TypefaceCompatApi29Impl. */
-   public FontInfo D(FontInfo[] fonts) {
+   public FontInfo findBestInfo(FontInfo[] fonts) {
       FontInfo best = null;
       int bestDistance = Integer.MAX_VALUE;
       for (FontInfo font : fonts) {
@@ -40,5 +40,5 @@ public abstract class a_2 {
    }
 
    /** The typeface for the font files; each implementation makes it its own way. */
-   public abstract Typeface z(Context context, FontInfo[] fonts);
+   public abstract Typeface createFromFontInfo(Context context, FontInfo[] fonts);
 }
