@@ -1,6 +1,6 @@
-// Stand-in for activity-compose's setContent (no registry here serves it): makes a FrameLayout the
-// activity's content view and composes the content into it, under a Recomposer, with an applier
-// that adds the emitted views to it.
+// Stand-in for activity-compose's setContent (it runs on Compose UI, as AndroidView does): makes a
+// FrameLayout the activity's content view and composes the content into it, under a Recomposer,
+// with an applier that adds the emitted views to it.
 package androidx.activity.compose;
 
 import android.app.Activity;

@@ -23,6 +23,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 
 /**
  * Builds the screen that hosts one WebView filling its parent, configured for the player page and
@@ -116,7 +117,7 @@ public final class MainActivityKt {
         }
       }
 
-      Z.k_2.b(new WebViewFactory(activity, onWebViewCreated, url), modifier, null, composerImpl, 48);
+      AndroidView_androidKt.AndroidView(new WebViewFactory(activity, onWebViewCreated, url), modifier, null, composerImpl, 48);
       final ScopeUpdateScope scope = composerImpl.endRestartGroup();
       if (scope != null) {
          // Calling this runs WebViewScreen again with the same arguments. It is stored only when a
