@@ -13,10 +13,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.Composer;
@@ -35,8 +33,7 @@ public final class MainActivityKt {
       Intrinsics.checkNotNullParameter(url, "url");
       Intrinsics.checkNotNullParameter(onWebViewCreated, "onWebViewCreated");
       Intrinsics.checkNotNullParameter(activity, "activity");
-      Composer composerImpl = (Composer) composer;
-      composerImpl.startRestartGroup(1378373036);
+      composer.startRestartGroup(1378373036);
       Modifier modifier = SizeKt.fillMaxSize(Modifier.Companion, 1f);
       final class WebViewFactory extends Lambda implements Function1 {
         final MainActivity activity;
@@ -62,17 +59,14 @@ public final class MainActivityKt {
         public final WebView invoke(final Context context) {
            Intrinsics.checkNotNullParameter(context, "context");
            final WebView webView = new WebView(context);
-           MainActivity activityRef = this.activity;
-           Function1 onCreated = this.onWebViewCreated;
-           String targetUrl = this.url;
-           webView.setWebViewClient((WebViewClient)((MonoWebViewClient)(new MonoWebViewClient((Context)context))));
-            webView.setWebChromeClient((WebChromeClient) new MonoWebChromeClient(activityRef));
+           webView.setWebViewClient(new MonoWebViewClient(context));
+            webView.setWebChromeClient(new MonoWebChromeClient(activity));
 
             // setWebContentsDebuggingEnabled is static and covers every WebView in the process, so
             // remote inspection follows the app's debuggable flag.
             boolean isDebuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
-            android.webkit.WebView.setWebContentsDebuggingEnabled(isDebuggable);
+            WebView.setWebContentsDebuggingEnabled(isDebuggable);
 
 
             // This dark color shows until the page paints its own background.
@@ -107,9 +101,9 @@ public final class MainActivityKt {
            // Page scripts reach this object by the name "AndroidAudioBridge", so renaming it
            // breaks them. It is added before loadUrl because interfaces take effect on the next
            // page load.
-           webView.addJavascriptInterface(activityRef.new WebAppInterface(), "AndroidAudioBridge");
-            onCreated.invoke(webView);
-            webView.loadUrl(targetUrl);
+           webView.addJavascriptInterface(activity.new WebAppInterface(), "AndroidAudioBridge");
+            onWebViewCreated.invoke(webView);
+            webView.loadUrl(url);
 
 
 
@@ -117,8 +111,8 @@ public final class MainActivityKt {
         }
       }
 
-      AndroidView_androidKt.AndroidView(new WebViewFactory(activity, onWebViewCreated, url), modifier, null, composerImpl, 48);
-      final ScopeUpdateScope scope = composerImpl.endRestartGroup();
+      AndroidView_androidKt.AndroidView(new WebViewFactory(activity, onWebViewCreated, url), modifier, null, composer, 48);
+      final ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
          // Calling this runs WebViewScreen again with the same arguments. It is stored only when a
          // scope was returned.
