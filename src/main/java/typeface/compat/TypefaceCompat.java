@@ -16,11 +16,11 @@ public abstract class TypefaceCompat {
 
    static {
       int sdkInt = Build.VERSION.SDK_INT;
-      if (sdkInt >= 29) {
+      if (sdkInt >= Build.VERSION_CODES.Q) {
          impl = new TypefaceCompatApi29Impl();
-      } else if (sdkInt >= 28) {
+      } else if (sdkInt >= Build.VERSION_CODES.P) {
          impl = new TypefaceCompatApi28Impl();
-      } else if (sdkInt >= 26) {
+      } else if (sdkInt >= Build.VERSION_CODES.O) {
          impl = new TypefaceCompatApi26Impl();
       } else {
          Method fromFamiliesMethod = TypefaceCompatApi24Impl.fromFamiliesMethod;

@@ -52,7 +52,7 @@ public final class TypefaceCompatApi29Impl extends TypefaceCompatImpl {
                     }
                     Font font = new Font.Builder(descriptor)
                             .setWeight(fontInfo.getWeight())
-                            .setSlant(fontInfo.isItalic() ? 1 : 0)
+                            .setSlant(fontInfo.isItalic() ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)
                             .setTtcIndex(fontInfo.getTtcIndex())
                             .build();
                     if (familyBuilder == null) {
@@ -73,7 +73,7 @@ public final class TypefaceCompatApi29Impl extends TypefaceCompatImpl {
             Typeface.CustomFallbackBuilder typefaceBuilder = new Typeface.CustomFallbackBuilder(family);
             // The target is weight 400, upright. Because the comparison is strict, a tie keeps the
             // earlier font.
-            FontStyle normalStyle = new FontStyle(400, 0);
+            FontStyle normalStyle = new FontStyle(FontStyle.FONT_WEIGHT_NORMAL, FontStyle.FONT_SLANT_UPRIGHT);
             Font bestFont = family.getFont(0);
             int bestDistance = styleDistance(normalStyle, bestFont.getStyle());
 
